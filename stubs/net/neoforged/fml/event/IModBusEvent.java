@@ -1,0 +1,4 @@
+// Stand-in of the host (NeoForge): marks the events posted on a mod's own bus.
+package net.neoforged.fml.event;
+
+public interface IModBusEvent {}

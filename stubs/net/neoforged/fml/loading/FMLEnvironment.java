@@ -1,0 +1,10 @@
+// Stand-in of the host (NeoForge): the running side; this host is a client with its integrated server.
+package net.neoforged.fml.loading;
+
+import net.neoforged.api.distmarker.Dist;
+
+public final class FMLEnvironment {
+    public static final Dist dist = Dist.CLIENT;
+
+    private FMLEnvironment() {}
+}

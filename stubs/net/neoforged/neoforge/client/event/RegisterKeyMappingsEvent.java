@@ -1,0 +1,12 @@
+// Stand-in of the host (NeoForge): the mod bus event where key mappings are registered.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.KeyMapping;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
+    public void register(KeyMapping mapping) {
+        KeyMapping.ALL.add(mapping);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in of the host (NeoForge): the receiving side of a payload.
+package net.neoforged.neoforge.network.handling;
+
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    Player player();
+}
