@@ -25,6 +25,7 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
@@ -114,7 +115,10 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(serverPlayer()));
     }
 
-    /** One game tick: the client (queued tasks, the player's move, ClientTickEvent.Post), then the server. */
+    /**
+     * One game tick: the client (queued tasks, the player's move, ClientTickEvent.Post), then the server,
+     * whose attribute changes then reach the client.
+     */
     public void tick() {
         for (int n = tasks.size(); n > 0; n--) tasks.poll().run();
         if (player != null) {
@@ -123,6 +127,9 @@ public class Minecraft {
         }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         server.tick();
+        if (player != null) {
+            serverPlayer().getAttribute(Attributes.MOVEMENT_SPEED).syncTo(player.getAttribute(Attributes.MOVEMENT_SPEED));
+        }
     }
 
     /** A key goes to the open screen when pressed there, else to every mapping bound to it. */

@@ -264,6 +264,12 @@ public final class ParkourController {
         }
 
         if (onGround) {
+            // Slide is a dash crouched on the ground. Checked before Shift ends the dash below.
+            if (state == ParkourState.DASHING && sneak && Abilities.has(data, Ability.SLIDE)
+                    && player.getDeltaMovement().horizontalDistance() > 0.15) {
+                setState(ParkourState.SLIDING);
+                ParkourNetwork.toServer(new ParkourPackets.DoAction(ParkourAction.SLIDE.ordinal(), 0));
+            }
             // Needs strictly more stamina than one tick of dash. tickDash stops at 0.1 or below.
             boolean wantDash = dashHeldNow && player.input.forwardImpulse > 0.1f && !sneak
                     && ClientParkourData.stamina > Abilities.dashCostPerTick(data);
@@ -275,12 +281,6 @@ public final class ParkourController {
                 spawnDashParticles(player);
             } else if (!wantDash && state == ParkourState.DASHING) {
                 endState();
-            }
-            // Slide is a dash crouched on the ground.
-            if (state == ParkourState.DASHING && sneak && Abilities.has(data, Ability.SLIDE)
-                    && player.getDeltaMovement().horizontalDistance() > 0.15) {
-                setState(ParkourState.SLIDING);
-                ParkourNetwork.toServer(new ParkourPackets.DoAction(ParkourAction.SLIDE.ordinal(), 0));
             }
         } else if (dashPressed && state != ParkourState.WALL_RUN_VERTICAL) {
             airDash(player, data);

@@ -9,6 +9,8 @@ import net.minecraft.resources.ResourceLocation;
 public class AttributeInstance {
     private final double base;
     private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();
+    /** Changed since the last sync to the client. */
+    private boolean dirty;
 
     public AttributeInstance(Attribute attribute) {
         this.base = attribute.defaultValue();
@@ -16,9 +18,21 @@ public class AttributeInstance {
 
     public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
 
-    public void addOrUpdateTransientModifier(AttributeModifier modifier) { modifiers.put(modifier.id(), modifier); }
+    public void addOrUpdateTransientModifier(AttributeModifier modifier) {
+        dirty |= !modifier.equals(modifiers.put(modifier.id(), modifier));
+    }
 
-    public void removeModifier(ResourceLocation id) { modifiers.remove(id); }
+    public void removeModifier(ResourceLocation id) {
+        dirty |= modifiers.remove(id) != null;
+    }
+
+    /** The server's modifiers, once changed, replace the client's copy, as the game syncs attributes. */
+    public void syncTo(AttributeInstance client) {
+        if (!dirty) return;
+        client.modifiers.clear();
+        client.modifiers.putAll(modifiers);
+        dirty = false;
+    }
 
     /** The base value, multiplied by 1 + amount for each modifier. */
     public double getValue() {
