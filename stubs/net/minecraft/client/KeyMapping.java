@@ -29,6 +29,13 @@ public class KeyMapping {
         return true;
     }
 
+    public static void releaseAll() {
+        for (KeyMapping m : ALL) {
+            m.down = false;
+            m.clickCount = 0;
+        }
+    }
+
     /** A key pressed or released sets every mapping bound to it; each press counts one click. */
     public static void set(int key, boolean down) {
         for (KeyMapping m : ALL) {

@@ -42,13 +42,13 @@ import org.joml.Quaternionf;
 public class Minecraft {
     public static final int GUI_WIDTH = 427;
     public static final int GUI_HEIGHT = 240;
-    /** The one player of this client. */
-    public static final UUID PLAYER_UUID = UUID.nameUUIDFromBytes("Player".getBytes());
     private static Minecraft instance;
 
     public LocalPlayer player;
     public Level level;
     public Screen screen;
+    /** Who this client logs in as. */
+    public UUID profile = UUID.nameUUIDFromBytes("Player".getBytes());
     public final Options options = new Options();
     public final Font font = new Font();
     public final List<String> chat = new ArrayList<>();
@@ -83,7 +83,7 @@ public class Minecraft {
     public ServerPlayer serverPlayer() { return server.getPlayer(player.getUUID()); }
 
     public void join(double x, double y, double z) {
-        ServerPlayer sp = server.placeNewPlayer(PLAYER_UUID, x, y, z);
+        ServerPlayer sp = server.placeNewPlayer(profile, x, y, z);
         enter(sp);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(sp));
     }

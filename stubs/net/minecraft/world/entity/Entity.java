@@ -78,7 +78,8 @@ public abstract class Entity {
         double dz = motion.z;
         for (AABB b : blocks) dz = clip(dz, box.minZ, box.maxZ, b.minZ, b.maxZ, overlap(box, b, 0) && overlap(box, b, 1));
         setPos(x + dx, y + dy, z + dz);
-        onGround = dy != motion.y && motion.y < 0;
+        // On ground when stopped while moving down, or when resting on a block without vertical motion.
+        onGround = motion.y < 0 ? dy != motion.y : motion.y == 0 && !level.noCollision(this, box.move(0, -1.0e-3, 0));
         deltaMovement = new Vec3(dx != motion.x ? 0 : deltaMovement.x, dy != motion.y ? 0 : deltaMovement.y,
                 dz != motion.z ? 0 : deltaMovement.z);
     }
