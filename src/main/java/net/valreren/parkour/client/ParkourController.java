@@ -860,12 +860,11 @@ public final class ParkourController {
         return dir.normalize();
     }
 
-    /** Set velocity but cancel vanilla gravity for this tick. */
+    /** Set the velocity of the next move. */
     private static void setMotion(LocalPlayer player, double x, double y, double z) {
-        // Vanilla movement subtracts gravity every tick, so adding it here leaves roughly the
-        // requested y. For example, a climb step of 0.04 is stored as 0.12 and nets about 0.04
-        // upward.
-        player.setDeltaMovement(x, y + GRAVITY, z);
+        // Vanilla moves with this velocity first and subtracts gravity after, so the player moves
+        // by the requested y. Adding gravity here made a wall grab rise instead of slide.
+        player.setDeltaMovement(x, y, z);
     }
 
     private static void spawnDashParticles(LocalPlayer player) {
