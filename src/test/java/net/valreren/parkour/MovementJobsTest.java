@@ -114,7 +114,7 @@ class MovementJobsTest {
         tick(10);
         assertEquals(ParkourState.WALL_GRABBING, client());
         assertEquals(ParkourState.WALL_GRABBING, server().state);
-        assertTrue(MC.player.getY() > 71.5, "slid to " + MC.player.getY());
+        assertTrue(MC.player.getY() > 71.5 && MC.player.getY() < 72, "hangs at " + MC.player.getY());
         assertTrue(server().stamina < 100);
         tap(KEY_SPACE);
         assertEquals(0.42, MC.player.getDeltaMovement().y, 0.01);
