@@ -128,8 +128,12 @@ public final class ParkourExample {
             case "config" -> {
                 for (ModConfigSpec spec : mod.configs().values()) {
                     if (spec.values().containsKey(a[1])) {
-                        spec.set(a[1], a[2]);
-                        System.out.println(a[1] + " = " + spec.values().get(a[1]).get());
+                        try {
+                            spec.set(a[1], a[2]);
+                            System.out.println(a[1] + " = " + spec.values().get(a[1]).get());
+                        } catch (IllegalArgumentException e) {
+                            System.out.println("refused: " + e.getMessage());
+                        }
                         return;
                     }
                 }
