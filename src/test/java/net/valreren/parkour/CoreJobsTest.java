@@ -144,26 +144,20 @@ class CoreJobsTest {
 
     @Test
     void slideFollowsADashWhenShiftIsHeldWithTheSkill() {
-        join(0, "dash", 1, "slide", 1);
-        TestHost.pos(0.5, 64, -18);
-        key(KEY_W, true);
-        key(KEY_LALT, true);
-        tick(6);
-        key(KEY_LSHIFT, true);
-        tick(2);
-        assertEquals(ParkourState.SLIDING, ParkourController.INSTANCE.getState());
-        assertEquals(ParkourState.SLIDING, server().state);
-        assertTrue(server().lastActionTick.containsKey(ParkourAction.SLIDE));
-        assertTrue(MC.player.getDeltaMovement().horizontalDistance() > 0.15);
-
-        join(0, "dash", 1);
-        TestHost.pos(0.5, 64, -18);
-        key(KEY_W, true);
-        key(KEY_LALT, true);
-        tick(6);
-        key(KEY_LSHIFT, true);
-        tick(2);
-        assertEquals(ParkourState.NORMAL, ParkourController.INSTANCE.getState());
+        for (int skill = 1; skill >= 0; skill--) {
+            join(0, "dash", 1, "slide", skill);
+            TestHost.pos(0.5, 64, -18);
+            key(KEY_W, true);
+            key(KEY_LALT, true);
+            tick(6);
+            key(KEY_LSHIFT, true);
+            tick(2);
+            ParkourState expected = skill == 1 ? ParkourState.SLIDING : ParkourState.NORMAL;
+            assertEquals(expected, ParkourController.INSTANCE.getState());
+            assertEquals(expected, server().state);
+            assertEquals(skill == 1, server().lastActionTick.containsKey(ParkourAction.SLIDE));
+            assertTrue(skill == 0 || MC.player.getDeltaMovement().horizontalDistance() > 0.15);
+        }
         assertFalse(DashAttribute.isActive(MC.player));
     }
 
