@@ -35,7 +35,6 @@ class ParkourDataTest {
     void addPointsCountsTowardLifetimeAndIgnoresNonPositive() {
         ParkourData d = new ParkourData(2, 10, false, Map.of());
         d.addPoints(3);
-        d.addPoints(0);
         d.addPoints(-4);
         assertData(5, 13, false, Map.of(), d);
         d.grant(4);

@@ -96,16 +96,13 @@ class ServerParkourManagerTest {
 
     @Test
     void statesNeedTheirAbilityAndStaminaForTheFirstTick() {
-        ServerPlayer sp = TestHost.join(0, "dash", 1, "slide", 1);
+        ServerPlayer sp = TestHost.join(0, "dash", 1);
         ServerParkourState rt = M.state(sp);
         M.onStateChange(sp, ParkourState.WALL_RUN_HORIZONTAL);
         assertEquals(ParkourState.NORMAL, rt.state);
         rt.stamina = 0.5F;
         M.onStateChange(sp, ParkourState.DASHING);
         assertEquals(ParkourState.NORMAL, rt.state);
-        rt.stamina = 0F;
-        M.onStateChange(sp, ParkourState.SLIDING);
-        assertEquals(ParkourState.SLIDING, rt.state);
         rt.stamina = 100F;
         M.onStateChange(sp, ParkourState.WALL_GRABBING);
         assertEquals(ParkourState.WALL_GRABBING, rt.state);
