@@ -10,17 +10,14 @@ public class KeyMapping {
     /** The registered mappings; only these receive presses. */
     public static final List<KeyMapping> ALL = new ArrayList<>();
 
-    private final String name;
     private final int key;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int key, String category) {
-        this.name = name;
         this.key = key;
     }
 
-    public String getName() { return name; }
     public boolean isDown() { return down; }
 
     public boolean consumeClick() {

@@ -19,7 +19,6 @@ public enum Direction {
     }
 
     public int getStepX() { return stepX; }
-    public int getStepY() { return stepY; }
     public int getStepZ() { return stepZ; }
 
     public Axis getAxis() { return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z; }

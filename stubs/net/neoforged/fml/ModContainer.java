@@ -1,25 +1,15 @@
-// Stand-in of the host (NeoForge): a loaded mod, its bus and its configs.
+// Stand-in of the host (NeoForge): a loaded mod and its configs.
 package net.neoforged.fml;
 
 import java.util.EnumMap;
 import java.util.Map;
 
-import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
-    private final String modId;
-    private final IEventBus modBus;
     private final Map<ModConfig.Type, ModConfigSpec> configs = new EnumMap<>(ModConfig.Type.class);
 
-    public ModContainer(String modId, IEventBus modBus) {
-        this.modId = modId;
-        this.modBus = modBus;
-    }
-
-    public String getModId() { return modId; }
-    public IEventBus getEventBus() { return modBus; }
     public Map<ModConfig.Type, ModConfigSpec> configs() { return configs; }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {

@@ -37,7 +37,7 @@ public final class ModLoader {
     public static ModContainer load(Class<?> modClass) throws ReflectiveOperationException, IOException {
         String modId = modClass.getAnnotation(Mod.class).value();
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-        ModContainer container = new ModContainer(modId, modBus);
+        ModContainer container = new ModContainer();
         Language.load(modId);
         modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
         for (Class<?> c : classesBeside(modClass)) {

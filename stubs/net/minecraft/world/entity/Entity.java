@@ -21,7 +21,6 @@ public abstract class Entity {
     private double x, y, z;
     private Vec3 deltaMovement = Vec3.ZERO;
     private boolean onGround;
-    private boolean sprinting;
     public float fallDistance;
     public int tickCount;
     /** Yaw and pitch in degrees, as the game counts them: yaw 0 faces +Z, pitch 90 looks down. */
@@ -53,8 +52,8 @@ public abstract class Entity {
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
     public boolean onGround() { return onGround; }
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
-    public boolean isSprinting() { return sprinting; }
-    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
+    /** Sprinting changes nothing here: the dash's speed comes from its attribute modifier. */
+    public void setSprinting(boolean sprinting) {}
     public boolean isPassenger() { return false; }
     public boolean isInWater() { return false; }
 

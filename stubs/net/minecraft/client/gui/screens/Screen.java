@@ -25,8 +25,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() { return title; }
-
     /** Called by the host when the screen opens, at the GUI size. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
