@@ -141,8 +141,10 @@ public class Minecraft {
     public void click(double x, double y, int button) {
         mouseX = x;
         mouseY = y;
-        if (screen != null && !screen.mouseClicked(x, y, button)) return;
-        if (screen != null) screen.mouseReleased(x, y, button);
+        if (screen == null) return;
+        Screen s = screen;
+        s.mouseClicked(x, y, button);
+        s.mouseReleased(x, y, button);
     }
 
     /** Press at (x, y), move by (dx, dy), release. */
