@@ -7,7 +7,6 @@ import java.util.function.BiConsumer;
 import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -50,7 +49,7 @@ public final class PacketDistributor {
         PayloadRegistrar.Registration<T> reg = (PayloadRegistrar.Registration<T>) registry.get(payload.type().id());
         if (reg == null) throw new IllegalStateException("payload not registered: " + payload.type().id());
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
-        ((StreamCodec<RegistryFriendlyByteBuf, T>) reg.codec()).encode(buf, (T) payload);
+        reg.codec().encode(buf, (T) payload);
         reg.handler().accept(reg.codec().decode(buf), () -> receiver);
     }
 }
