@@ -107,6 +107,7 @@ class CoreJobsTest {
         tick(5);
         assertEquals(ParkourState.DASHING, ParkourController.INSTANCE.getState());
         assertEquals(ParkourState.DASHING, server().state);
+        assertEquals(1, java.util.Collections.frequency(TestHost.level().sounds, "player_attack_sweep"));
         assertTrue(DashAttribute.isActive(MC.player) && DashAttribute.isActive(sp));
         assertTrue(ParkourController.INSTANCE.getFovBoost() > 0);
         assertTrue(server().stamina < 100);

@@ -1,5 +1,6 @@
 package net.valreren.parkour;
 
+import static com.mojang.blaze3d.platform.InputConstants.KEY_A;
 import static com.mojang.blaze3d.platform.InputConstants.KEY_LALT;
 import static com.mojang.blaze3d.platform.InputConstants.KEY_LSHIFT;
 import static com.mojang.blaze3d.platform.InputConstants.KEY_SPACE;
@@ -40,7 +41,7 @@ class MovementJobsTest {
     }
 
     @Test
-    void airDashPushesTowardInputCostsStaminaAndRefillsOnLanding() {
+    void airDashAndAirControlPushTowardInputAndAirDashRefillsOnLanding() {
         join(0, "dash", 1, "dash_power", 1, "air_dash", 1);
         key(KEY_W, true);
         tap(KEY_SPACE);
@@ -56,6 +57,16 @@ class MovementJobsTest {
         float before = server().stamina;
         tap(KEY_LALT);
         assertEquals(before - 20, server().stamina, 1.0e-3);
+
+        double[] drift = new double[3];
+        for (int level = 0; level < 3; level++) {
+            join(0, "air_control", level);
+            key(KEY_A, true);
+            tap(KEY_SPACE);
+            tick(10);
+            drift[level] = MC.player.getX();
+        }
+        assertTrue(drift[0] < drift[1] && drift[1] < drift[2], java.util.Arrays.toString(drift));
     }
 
     @Test
@@ -75,12 +86,15 @@ class MovementJobsTest {
         }
         assertTrue(ends[1] > ends[0] + 0.3, "boosted " + ends[1] + ", plain " + ends[0]);
 
-        join(0);
+        join(0, "wall_climb", 1, "wall_jump", 1);
         box(-2, 64, 2, 2, 64, 6, true);
-        pos(0.5, 64, 1.2);
+        pos(0.5, 64, 1.6);
+        key(KEY_W, true);
         tap(KEY_SPACE);
-        assertTrue(MC.player.getY() > 64.3);
         assertNotEquals(ParkourState.WALL_CLIMBING, client());
+        tick(10);
+        assertEquals(65, MC.player.getY(), 1.0e-6);
+        assertEquals(100F, server().stamina);
     }
 
     @Test
@@ -114,6 +128,7 @@ class MovementJobsTest {
         tick(10);
         assertEquals(ParkourState.WALL_GRABBING, client());
         assertEquals(ParkourState.WALL_GRABBING, server().state);
+        assertTrue(TestHost.level().sounds.contains("ladder_step"));
         assertTrue(MC.player.getY() > 71.5 && MC.player.getY() < 72, "hangs at " + MC.player.getY());
         assertTrue(server().stamina < 100);
         tap(KEY_SPACE);
@@ -163,6 +178,7 @@ class MovementJobsTest {
         tick(1);
         assertEquals(ParkourState.WALL_RUN_HORIZONTAL, client());
         assertEquals(ParkourState.WALL_RUN_HORIZONTAL, server().state);
+        assertTrue(TestHost.level().sounds.contains("scaffolding_step"));
         double y0 = MC.player.getY();
         tick(10);
         assertTrue(MC.player.getY() > y0, "not lifted");

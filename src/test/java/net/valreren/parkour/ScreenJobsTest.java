@@ -82,6 +82,14 @@ class ScreenJobsTest {
         tick(60);
         assertEquals(0F, net.valreren.parkour.client.ClientParkourData.hudAlpha);
         int background = pixel(240, 192);
+        pos(0.5, 64, -18);
+        key(KEY_W, true);
+        key(KEY_LALT, true);
+        tick(25);
+        key(KEY_LALT, false);
+        key(KEY_W, false);
+        tick(300);
+        assertEquals(background, pixel(240, 192), "the bar stays once stamina is full again");
         key(KEY_W, true);
         key(KEY_LALT, true);
         tick(40);

@@ -184,6 +184,10 @@ public final class ParkourController {
             graceWall = null;
         }
 
+        // The host has already moved the player this tick, so a jump that has just left the ground
+        // is still a jump from the ground.
+        boolean jumpedFromGround = onGround || !airborneTracked;
+
         // Touching ground refreshes every per-air limit: air dashes, blocked faces and the
         // wall-jump grace.
         if (onGround) {
@@ -228,7 +232,7 @@ public final class ParkourController {
 
         // Jump drives climbs, wall jumps and vertical runs.
         if (jumpPressed && lockoutTicks <= 0) {
-            handleJump(player, data, onGround, dashNow);
+            handleJump(player, data, jumpedFromGround, dashNow);
         }
 
         // Dash / air dash / slide.
@@ -242,6 +246,14 @@ public final class ParkourController {
             if (state == ParkourState.NORMAL || state == ParkourState.DASHING) {
                 tryWallGrab(player, sneak);
             }
+        }
+
+        // Air control: each level adds a share of the host's air acceleration (0.02 a tick) toward
+        // the input, while airborne and not on a wall, climbing or rolling.
+        if (!onGround && !state.isWallState() && rollTicks <= 0 && Abilities.airControl(data) > 0
+                && (player.input.forwardImpulse != 0 || player.input.leftImpulse != 0)) {
+            player.setDeltaMovement(player.getDeltaMovement()
+                    .add(inputDirection(player).scale(0.02 * Abilities.airControl(data))));
         }
 
         // Rolls are checked even during a lockout.

@@ -110,7 +110,8 @@ public final class ServerParkourManager {
         if (rt.syncCooldown > 0) {
             rt.syncCooldown--;
         }
-        boolean changed = Float.isNaN(rt.syncedStamina) || Math.abs(rt.syncedStamina - rt.stamina) > 0.45f;
+        boolean changed = Float.isNaN(rt.syncedStamina) || Math.abs(rt.syncedStamina - rt.stamina) > 0.45f
+                || (rt.stamina >= max && rt.syncedStamina < max); // reaching the maximum counts as moved
         if (changed && rt.syncCooldown <= 0) {
             rt.syncedStamina = rt.stamina;
             rt.syncCooldown = 2; // refresh at most every other tick while stamina moves
@@ -138,6 +139,13 @@ public final class ServerParkourManager {
         }
         rt.state = newState;
         rt.stateTicks = 0;
+        switch (newState) {
+            case DASHING -> ParkourSounds.DASH_START.playAt(p);
+            case WALL_GRABBING -> ParkourSounds.WALL_GRAB.playAt(p);
+            case WALL_RUN_HORIZONTAL -> ParkourSounds.WALL_RUN.playAt(p);
+            default -> {
+            }
+        }
     }
 
     private void stop(ServerPlayer p, ServerParkourState rt, int reason) {
