@@ -59,6 +59,7 @@ class CoreJobsTest {
         join(0);
         MC.leave();
         MC.profile = UUID.randomUUID();
+        ParkourConfig.SERVER.staminaMax.set(80.0);
         try {
             int chat = MC.chat.size();
             MC.join(0.5, 64, 0.5);
@@ -66,7 +67,7 @@ class CoreJobsTest {
             assertEquals(chat + 1, MC.chat.size());
             assertTrue(MC.chat.get(chat).contains("3"), MC.chat.get(chat));
             assertEquals(3, ClientParkourData.progress.getPoints());
-            assertEquals(100F, ClientParkourData.maxStamina);
+            assertEquals(80F, ClientParkourData.maxStamina);
             ServerParkourManager.get().onBuySkill(MC.serverPlayer(), "dash");
             MC.leave();
             MC.join(0.5, 64, 0.5);
@@ -85,6 +86,7 @@ class CoreJobsTest {
             assertEquals(1, ClientParkourData.progress.level("dash"));
             assertEquals(chat + 1, MC.chat.size());
         } finally {
+            ParkourConfig.SERVER.staminaMax.set(100.0);
             MC.leave();
             MC.profile = UUID.nameUUIDFromBytes("Player".getBytes());
         }

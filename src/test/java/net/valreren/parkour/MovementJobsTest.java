@@ -13,6 +13,7 @@ import static net.valreren.parkour.TestHost.pos;
 import static net.valreren.parkour.TestHost.tap;
 import static net.valreren.parkour.TestHost.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -169,7 +170,7 @@ class MovementJobsTest {
     @Test
     void wallRunRidesASideWallAndNotTheSameAgainBeforeLanding() {
         join(0, "dash", 1, "wall_run", 1);
-        leftWall(72);
+        box(2, 64, -20, 2, 72, 0, true);
         pos(1.2, 64, -18);
         key(KEY_W, true);
         key(KEY_LALT, true);
@@ -189,10 +190,11 @@ class MovementJobsTest {
         while (client() == ParkourState.WALL_RUN_HORIZONTAL && ticks++ < 60) tick(1);
         assertNotEquals(ParkourState.WALL_RUN_HORIZONTAL, client());
         assertTrue(server().lastActionTick.containsKey(ParkourAction.WALL_RUN));
-        if (!MC.player.onGround()) {
-            tick(1);
-            assertNotEquals(ParkourState.WALL_RUN_HORIZONTAL, client());
-        }
+        assertFalse(MC.player.onGround());
+        pos(1.2, 68, -6);
+        MC.player.setDeltaMovement(0, 0, 0.4);
+        tick(1);
+        assertNotEquals(ParkourState.WALL_RUN_HORIZONTAL, client());
     }
 
     @Test

@@ -151,7 +151,8 @@ class ScreenJobsTest {
             pos(0.5, 72, 0.5);
             key(KEY_LSHIFT, true);
             tick(2);
-            while (!MC.player.onGround()) tick(1);
+            for (int i = 0; i < 40 && !MC.player.onGround(); i++) tick(1);
+            assertTrue(MC.player.onGround());
             assertEquals(0F, MC.frame(new File(dir, "roll.png")).pitch());
         } finally {
             ParkourConfig.CLIENT.fovEffects.set(true);

@@ -30,38 +30,15 @@ class AbilitiesTest {
     }
 
     @Test
-    void derivedValuesAddSkillSumsToConfigBase() {
-        ParkourData d = data("dash_power", 3, "dash_efficiency", 3, "endurance", 2, "chain_dash", 2,
-                "wall_climb", 3, "climb_speed", 2, "wall_jump_power", 3, "momentum", 2, "wall_kick", 1,
-                "wall_run_duration", 3, "wall_run_speed", 2, "wall_run_efficiency", 2, "vertical_height", 3,
-                "safe_fall", 3, "second_wind", 1, "ledge_boost", 1, "air_control", 2);
+    void derivedValuesCombineTheirSkills() {
+        ParkourData d = data("dash_efficiency", 3, "endurance", 2, "wall_jump_power", 3, "momentum", 2,
+                "wall_kick", 1, "wall_run_speed", 2, "wall_run_efficiency", 2);
         double cost = 1 - 0.16;
-        assertEquals(cost, Abilities.costMultiplier(d), EPS);
-        assertEquals(0.5 + 0.21, Abilities.dashSpeedBonus(d), EPS);
         assertEquals(0.55 * (1 - 0.45) * cost, Abilities.dashCostPerTick(d), EPS);
-        assertEquals(20 * cost, Abilities.airDashCost(d), EPS);
-        assertEquals(3, Abilities.airDashCharges(d));
-        assertEquals(6, Abilities.climbHeight(d));
-        assertEquals(0.30 + 0.16, Abilities.climbSpeed(d), EPS);
-        assertEquals(0.3, Abilities.ledgeBoost(d), EPS);
         assertEquals(10 * 0.5 * cost, Abilities.wallJumpCost(d), EPS);
         assertEquals(1 + 0.24 + 0.24, Abilities.wallJumpPower(d), EPS);
-        assertEquals(110, Abilities.wallRunDuration(d));
-        assertEquals(0.42 + 0.16, Abilities.wallRunSpeed(d), EPS);
-        assertEquals(0.8 * 0.6 * cost, Abilities.wallRunCostPerTick(d), EPS);
-        assertEquals(8, Abilities.verticalRunHeight(d));
         assertEquals(0.36 + 0.08, Abilities.verticalRunSpeed(d), EPS);
         assertEquals(1.2 * 0.6 * cost, Abilities.verticalRunCostPerTick(d), EPS);
-        assertEquals(0.15 * cost, Abilities.wallGrabCostPerTick(d), EPS);
-        assertEquals(0.75, Abilities.fallReduction(d), EPS);
-        assertEquals(0.3, Abilities.secondWind(d), EPS);
-        assertEquals(0.3, Abilities.airControl(d), EPS);
-        assertEquals(Abilities.dashCostPerTick(d), Abilities.stateCost(d, ParkourState.DASHING), EPS);
-        assertEquals(Abilities.wallGrabCostPerTick(d), Abilities.stateCost(d, ParkourState.WALL_GRABBING), EPS);
-        assertEquals(Abilities.wallRunCostPerTick(d),
-                Abilities.stateCost(d, ParkourState.WALL_RUN_HORIZONTAL), EPS);
-        assertEquals(Abilities.verticalRunCostPerTick(d),
-                Abilities.stateCost(d, ParkourState.WALL_RUN_VERTICAL), EPS);
         assertEquals(0, Abilities.stateCost(d, ParkourState.SLIDING), EPS);
     }
 

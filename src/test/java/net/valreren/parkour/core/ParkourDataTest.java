@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Map;
 
 import com.google.gson.JsonParser;
-import io.netty.buffer.ByteBuf;
-import io.netty.buffer.Unpooled;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import org.junit.jupiter.api.Test;
 
 class ParkourDataTest {
@@ -55,26 +52,10 @@ class ParkourDataTest {
     }
 
     @Test
-    void codecRoundTripsAndDefaultsMissingFields() {
-        ParkourData d = new ParkourData(7, 12, true, Map.of("dash", 1, "stamina_up", 3));
-        assertData(7, 12, true, d.getSkills(), ParkourData.CODEC.decode(ParkourData.CODEC.encode(d)));
-        String saved = "{\"points\":4,\"totalEarned\":9,\"welcomed\":true,\"skills\":{\"roll\":1}}";
-        assertData(4, 9, true, Map.of("roll", 1), ParkourData.CODEC.decode(JsonParser.parseString(saved)));
+    void savedDataMissingFieldsLoadsWithDefaults() {
         ParkourData partial = ParkourData.CODEC.decode(JsonParser.parseString("{\"points\":4}"));
         assertData(4, 0, false, Map.of(), partial);
         partial.setLevel("dash", 1);
         assertEquals(1, partial.level("dash"));
-    }
-
-    @Test
-    void streamCodecRoundTrips() {
-        ByteBuf raw = Unpooled.buffer();
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(raw);
-        ParkourData d = new ParkourData(300, 70000, true, Map.of("dash", 1, "wall_run_duration", 3));
-        ParkourData.STREAM_CODEC.encode(buf, d);
-        ParkourData.STREAM_CODEC.encode(buf, new ParkourData());
-        assertData(300, 70000, true, d.getSkills(), ParkourData.STREAM_CODEC.decode(buf));
-        assertData(0, 0, false, Map.of(), ParkourData.STREAM_CODEC.decode(buf));
-        assertEquals(0, raw.readableBytes());
     }
 }

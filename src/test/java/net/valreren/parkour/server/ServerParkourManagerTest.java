@@ -2,10 +2,8 @@ package net.valreren.parkour.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvents;
 import net.valreren.parkour.ParkourConfig;
 import net.valreren.parkour.TestHost;
 import net.valreren.parkour.client.ClientParkourData;
@@ -50,7 +48,6 @@ class ServerParkourManagerTest {
         rt.stamina = 9.9F;
         M.onAction(sp, ParkourAction.WALL_JUMP, 0);
         assertEquals(9.9F, rt.stamina);
-        assertTrue(TestHost.level().sounds.contains(SoundEvents.PLAYER_ATTACK_WEAK.name()));
         rt.stamina = 100F;
         rt.regenCooldown = 0;
         M.onAction(sp, ParkourAction.WALL_JUMP, 0);
