@@ -70,6 +70,10 @@ public final class ParkourExample {
                     System.out.println("not in game: join first");
                     continue;
                 }
+                if (mc.player != null && a[0].equals("join")) {
+                    System.out.println("in game already: relog to join again");
+                    continue;
+                }
                 run(mc, mod, level, a);
             } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
                 System.out.println("usage: " + USAGE.getOrDefault(a[0], String.join(" | ", USAGE.values())));

@@ -4,7 +4,6 @@ package net.neoforged.fml;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.URISyntaxException;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public final class ModLoader {
         return container;
     }
 
-    /** The classes in the mod class's package and below, from its folder or jar on the class path. */
+    /** The classes in the mod class's package and below, from its folder on the class path. */
     private static List<Class<?>> classesBeside(Class<?> modClass) throws IOException, ClassNotFoundException {
         Path root;
         try {
@@ -66,7 +65,6 @@ public final class ModLoader {
         } catch (URISyntaxException e) {
             throw new IOException(e);
         }
-        if (!Files.isDirectory(root)) root = FileSystems.newFileSystem(root).getPath("/");
         List<Class<?>> classes = new ArrayList<>();
         Path pkg = root.resolve(modClass.getPackageName().replace('.', '/'));
         try (Stream<Path> files = Files.walk(pkg)) {

@@ -1,4 +1,4 @@
-// Stand-in of the host (Minecraft): a text, translated or literal.
+// Stand-in of the host (Minecraft): a translated text.
 package net.minecraft.network.chat;
 
 public interface Component {
@@ -7,10 +7,6 @@ public interface Component {
     MutableComponent copy();
 
     static MutableComponent translatable(String key, Object... args) {
-        return new MutableComponent(key, args, true);
-    }
-
-    static MutableComponent literal(String text) {
-        return new MutableComponent(text, new Object[0], false);
+        return new MutableComponent(key, args);
     }
 }

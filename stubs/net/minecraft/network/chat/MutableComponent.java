@@ -9,13 +9,11 @@ import net.minecraft.locale.Language;
 public class MutableComponent implements Component {
     private final String text;
     private final Object[] args;
-    private final boolean translated;
     private ChatFormatting style;
 
-    MutableComponent(String text, Object[] args, boolean translated) {
+    MutableComponent(String text, Object[] args) {
         this.text = text;
         this.args = args;
-        this.translated = translated;
     }
 
     public MutableComponent withStyle(ChatFormatting style) {
@@ -30,7 +28,6 @@ public class MutableComponent implements Component {
 
     @Override
     public String getString() {
-        if (!translated) return text;
         Object[] shown = new Object[args.length];
         for (int i = 0; i < args.length; i++) {
             shown[i] = args[i] instanceof Component c ? c.getString() : String.valueOf(args[i]);
@@ -45,7 +42,7 @@ public class MutableComponent implements Component {
 
     @Override
     public MutableComponent copy() {
-        MutableComponent c = new MutableComponent(text, args, translated);
+        MutableComponent c = new MutableComponent(text, args);
         c.style = style;
         return c;
     }

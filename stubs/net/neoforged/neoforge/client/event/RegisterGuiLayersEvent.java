@@ -19,6 +19,5 @@ public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
                 return;
             }
         }
-        throw new IllegalArgumentException("no GUI layer " + other);
     }
 }
