@@ -250,10 +250,10 @@ public final class ParkourController {
 
         // Air control: each level adds a share of the host's air acceleration (0.02 a tick) toward
         // the input, while airborne and not on a wall, climbing or rolling.
-        if (!onGround && !state.isWallState() && rollTicks <= 0 && Abilities.airControl(data) > 0
+        double airControl = Abilities.airControl(data);
+        if (!onGround && !state.isWallState() && rollTicks <= 0 && airControl > 0
                 && (player.input.forwardImpulse != 0 || player.input.leftImpulse != 0)) {
-            player.setDeltaMovement(player.getDeltaMovement()
-                    .add(inputDirection(player).scale(0.02 * Abilities.airControl(data))));
+            player.setDeltaMovement(player.getDeltaMovement().add(inputDirection(player).scale(0.02 * airControl)));
         }
 
         // Rolls are checked even during a lockout.
