@@ -11,6 +11,7 @@ import static net.valreren.parkour.TestHost.pos;
 import static net.valreren.parkour.TestHost.tap;
 import static net.valreren.parkour.TestHost.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -18,15 +19,20 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.UUID;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.client.event.RenderPlayerEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.valreren.parkour.core.ModAttachments;
 import net.valreren.parkour.core.ParkourAction;
 import net.valreren.parkour.core.ParkourData;
 import net.valreren.parkour.server.ServerParkourManager;
 import net.valreren.parkour.server.ServerParkourState;
 
+import org.joml.Quaternionf;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -71,6 +77,12 @@ class FallAndPointsJobsTest {
         try {
             float roll = MC.frame(new File(dir, "third.png")).rolls().get(MC.player.getId());
             assertTrue(roll > 1, "body roll " + roll);
+            // A barrel roll turns about the way the body faces (+Z at yaw 0).
+            PoseStack pose = new PoseStack();
+            NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(MC.player, pose, 0.5F));
+            Quaternionf q = pose.last().getNormalizedRotation(new Quaternionf());
+            assertEquals(1, Math.abs(q.z) / Math.sqrt(q.x * q.x + q.y * q.y + q.z * q.z), 1.0e-3);
+            NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Post(MC.player, pose, 0.5F));
         } finally {
             MC.options.setCameraType(CameraType.FIRST_PERSON);
         }
@@ -104,6 +116,18 @@ class FallAndPointsJobsTest {
         } finally {
             ParkourConfig.SERVER.pointsMultiplier.set(multiplier);
         }
+
+        // A jump that ends in flight takes off again where the flight ends: no long jump.
+        join(0);
+        pos(0.5, 64, -15);
+        tap(KEY_SPACE);
+        MC.player.getAbilities().flying = true;
+        tick(1);
+        pos(0.5, 66, 15);
+        MC.player.getAbilities().flying = false;
+        tick(20);
+        assertTrue(MC.player.onGround());
+        assertFalse(server().lastActionTick.containsKey(ParkourAction.LONG_JUMP));
 
         double[] roll = new double[2];
         float[] stamina = new float[2];

@@ -158,6 +158,8 @@ public final class ParkourController {
         if (player.isSpectator() || player.getAbilities().flying || player.isPassenger()
                 || player.isFallFlying() || player.isInWater() || player.isSleeping()) {
             endState();
+            // The jump's takeoff point is dropped; leaving these modes in the air takes off anew.
+            airborneTracked = false;
             updateFov(false);
             return;
         }
@@ -815,6 +817,10 @@ public final class ParkourController {
         // Re-entering the same state keeps stateTicks running.
         if (state == newState) {
             return;
+        }
+        // Leaving DASHING for another state removes the dash speed attribute too.
+        if (state == ParkourState.DASHING && Minecraft.getInstance().player != null) {
+            DashAttribute.remove(Minecraft.getInstance().player);
         }
         state = newState;
         stateTicks = 0;

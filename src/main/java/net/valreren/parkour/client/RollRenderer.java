@@ -102,7 +102,7 @@ public final class RollRenderer {
         float eased = t * t * (3F - 2F * t);
         // roll axis = the player's horizontal facing, derived from body yaw
         float rad = player.yBodyRot * Mth.DEG_TO_RAD;
-        Vector3f axis = new Vector3f(Mth.cos(rad), 0F, Mth.sin(rad));
+        Vector3f axis = new Vector3f(-Mth.sin(rad), 0F, Mth.cos(rad));
         if (axis.lengthSquared() < 1.0E-4F) {
             return false;
         }
