@@ -128,6 +128,11 @@ class FallAndPointsJobsTest {
         tick(20);
         assertTrue(MC.player.onGround());
         assertFalse(server().lastActionTick.containsKey(ParkourAction.LONG_JUMP));
+        // So does one left by logging out in the air.
+        pos(0.5, 64, -15);
+        tap(KEY_SPACE);
+        join(0);
+        assertFalse(server().lastActionTick.containsKey(ParkourAction.LONG_JUMP));
 
         double[] roll = new double[2];
         float[] stamina = new float[2];

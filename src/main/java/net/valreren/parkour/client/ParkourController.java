@@ -142,6 +142,7 @@ public final class ParkourController {
         graceWall = null;
         grabBlockedFace = null;
         rollSent = false;
+        airborneTracked = false;
         dashDistance = 0;
         fovBoost = 0;
     }
