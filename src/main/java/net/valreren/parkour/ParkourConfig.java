@@ -1,6 +1,7 @@
 package net.valreren.parkour;
 
 import net.neoforged.neoforge.common.ModConfigSpec;
+import net.valreren.parkour.client.ParkourHud;
 
 import org.apache.commons.lang3.tuple.Pair;
 
@@ -217,10 +218,8 @@ public final class ParkourConfig {
                             "(encima de la comida). Se ajusta solo con el editor: tecla H")
                     .defineInRange("offsetX", 0, -4000, 4000);
             hudY = b.defineInRange("offsetY", 0, -4000, 4000);
-            // The defaults 81 and 3 match ParkourHud.DEFAULT_WIDTH and DEFAULT_HEIGHT. Change them
-            // together.
-            hudWidth = b.defineInRange("width", 81, 16, 400);
-            hudHeight = b.defineInRange("height", 3, 1, 40);
+            hudWidth = b.defineInRange("width", ParkourHud.DEFAULT_WIDTH, 16, 400);
+            hudHeight = b.defineInRange("height", ParkourHud.DEFAULT_HEIGHT, 1, 40);
             b.pop();
 
             b.comment("Efectos").push("effects");

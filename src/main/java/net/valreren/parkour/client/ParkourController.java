@@ -122,9 +122,9 @@ public final class ParkourController {
      */
     public void onServerCancel(int reason) {
         endState();
-        // Reason 1 locks out for 20 ticks and any other value for 8. endState runs first, so an
-        // active dash loses its attribute.
-        lockoutTicks = reason == 1 ? 20 : 8;
+        // A locked skill locks out for 20 ticks and any other reason for 8. endState runs first, so
+        // an active dash loses its attribute.
+        lockoutTicks = reason == ParkourPackets.Cancel.NOT_UNLOCKED ? 20 : 8;
     }
 
     public void reset() {

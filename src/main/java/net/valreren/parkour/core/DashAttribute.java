@@ -5,6 +5,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
+import net.valreren.parkour.ParkourMod;
 
 /**
  * Applies/removes the dash speed bonus as a transient movement-speed
@@ -14,7 +15,7 @@ public final class DashAttribute {
     /**
      * One fixed id means at most one dash modifier exists; applying again replaces it.
      */
-    private static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("parkour", "dash_speed");
+    private static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath(ParkourMod.MOD_ID, "dash_speed");
 
     private DashAttribute() {
     }

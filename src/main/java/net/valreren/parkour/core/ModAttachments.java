@@ -6,10 +6,11 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.registries.DeferredRegister;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import net.valreren.parkour.ParkourMod;
 
 public final class ModAttachments {
     public static final DeferredRegister<AttachmentType<?>> ATTACHMENTS =
-            DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, "parkour");
+            DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, ParkourMod.MOD_ID);
 
     /**
      * CODEC makes the data persist with the player; copyOnDeath carries skills and points over to

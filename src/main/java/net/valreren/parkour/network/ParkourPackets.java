@@ -5,6 +5,7 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.valreren.parkour.ParkourMod;
 import net.valreren.parkour.core.ParkourData;
 
 /**
@@ -16,7 +17,7 @@ public final class ParkourPackets {
     private ParkourPackets() {}
 
     private static ResourceLocation id(String path) {
-        return ResourceLocation.fromNamespaceAndPath("parkour", path);
+        return ResourceLocation.fromNamespaceAndPath(ParkourMod.MOD_ID, path);
     }
 
     // ---------- client -> server ----------

@@ -7,6 +7,7 @@ import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.valreren.parkour.ParkourConfig;
+import net.valreren.parkour.ParkourMod;
 import net.valreren.parkour.core.Abilities;
 import net.valreren.parkour.core.DashAttribute;
 import net.valreren.parkour.core.ModAttachments;
@@ -14,7 +15,7 @@ import net.valreren.parkour.core.ParkourData;
 import net.valreren.parkour.network.ParkourNetwork;
 
 /** Server-side glue: ticking, join handling, fall-damage reductions. */
-@EventBusSubscriber(modid = "parkour")
+@EventBusSubscriber(modid = ParkourMod.MOD_ID)
 public final class ParkourServerEvents {
 
     private ParkourServerEvents() {}
