@@ -112,7 +112,7 @@ public final class ParkourController {
         }
         // Counted from the start of the roll. With rollTicks 8 and partialTick 0.5, this gives 8.5
         // / 16 ≈ 0.53.
-        float t = (ROLL_TICKS - rollTicks + partialTick);
+        float t = ROLL_TICKS - rollTicks + partialTick;
         return Math.min(1f, t / ROLL_TICKS);
     }
 
@@ -414,7 +414,6 @@ public final class ParkourController {
             grabBlockedFace = target.face();
             return;
         }
-        double power;
         double cost = skilled ? Abilities.wallJumpCost(data) : 0;
         // A skilled player who can't afford the cost still gets the free, gentle kick, but only
         // from a wall state.
@@ -428,7 +427,7 @@ public final class ParkourController {
         double vBase;
         if (costed) {
             ClientParkourData.predictSpend(cost);
-            power = Abilities.wallJumpPower(data);
+            double power = Abilities.wallJumpPower(data);
             hBase = ParkourConfig.SERVER.wallJumpHorizontal.get() * power;
             vBase = ParkourConfig.SERVER.wallJumpVertical.get() * power;
         } else {

@@ -66,7 +66,7 @@ public final class LedgeDetector {
             if (!hasRoom(player, landX, landY, landZ)) {
                 continue;
             }
-            return new LedgeHit(landX, landY, landZ, landY - player.getY());
+            return new LedgeHit(landX, landY, landZ, height);
         }
         return null;
     }

@@ -44,8 +44,7 @@ public final class ParkourServerEvents {
     @SubscribeEvent
     public static void onChangeDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
         if (event.getEntity() instanceof ServerPlayer sp) {
-            ParkourData data = ModAttachments.get(sp);
-            ParkourNetwork.sendProgress(sp, data);
+            ParkourNetwork.sendProgress(sp, ModAttachments.get(sp));
         }
     }
 

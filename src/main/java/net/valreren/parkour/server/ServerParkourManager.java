@@ -119,7 +119,7 @@ public final class ServerParkourManager {
         }
     }
 
-    // --------------------------------------------------------- sneak state ---
+    // ------------------------------------------------------ movement state ---
 
     public void onStateChange(ServerPlayer p, ParkourState newState) {
         ParkourData data = ModAttachments.get(p);
@@ -283,8 +283,7 @@ public final class ServerParkourManager {
         ParkourSounds.SKILL_UNLOCK.playAt(p);
 
         // Stamina capacity may have changed — push a fresh cap on the next sync.
-        ServerParkourState rt = state(p);
-        rt.syncedStamina = Float.NaN; // force a resend
+        state(p).syncedStamina = Float.NaN; // force a resend
     }
 
     // ------------------------------------------------------------ joining ---
